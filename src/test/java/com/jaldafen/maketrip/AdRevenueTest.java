@@ -1,0 +1,110 @@
+package com.jaldafen.maketrip;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertNull;
+import static org.junit.Assert.assertTrue;
+
+import android.content.Intent;
+
+import com.applovin.mediation.MaxAd;
+import com.applovin.mediation.MaxAdListener;
+import com.applovin.mediation.MaxRewardedAdListener;
+import com.applovin.mediation.ads.MaxRewardedAd;
+
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.util.ReflectionHelpers;
+
+import java.text.SimpleDateFormat;
+import java.util.ArrayList;
+import java.util.Date;
+import java.util.Locale;
+
+@RunWith(RobolectricTestRunner.class)
+public class AdRevenueTest {
+    private static final int TODAY = Integer.parseInt(new SimpleDateFormat("yyyyMMdd", Locale.ENGLISH).format(new Date()));
+    private MainActivity main;
+    private DatabaseHandler databaseHandler;
+
+    @Before
+    public void start() {
+        main = Robolectric.setupActivity(MainActivity.class);
+        databaseHandler = new DatabaseHandler(main);
+    }
+
+    private static MaxAd ad(String network, double revenue) {
+        return new MaxAd() {
+            public String getNetworkName() {
+                return network;
+            }
+
+            public double getRevenue() {
+                return revenue;
+            }
+        };
+    }
+
+    private void subscribe() {
+        DatabaseHandler.User user = new DatabaseHandler.User();
+        user.userId = 7;
+        user.status = 1;
+        databaseHandler.addToUser(user);
+    }
+
+    private static double revenue(ArrayList<DatabaseHandler.ADS> report, String type) {
+        for (DatabaseHandler.ADS ads : report) {
+            if (ads.TYPE.equals(type)) {
+                assertEquals("US", ads.COUNTRY);
+                return ads.REVENUE;
+            }
+        }
+        throw new AssertionError("no " + type);
+    }
+
+    @Test
+    public void interstitialShownAndClickedAreRecordedOnlyForASubscriber() {
+        MaxAdListener listener = FullscreenAd.interstitialAd.getListener();
+        listener.onAdDisplayed(ad("Meta", 0.05));
+        listener.onAdClicked(ad("Meta", 0.05));
+        assertTrue(databaseHandler.getReport().isEmpty());
+
+        subscribe();
+        listener.onAdDisplayed(ad("Meta", 0.05));
+        listener.onAdClicked(ad("Meta", 0.0125));
+        ArrayList<DatabaseHandler.ADS> report = databaseHandler.getReport(TODAY, TODAY);
+        ArrayList<DatabaseHandler.ADS> admin = databaseHandler.getAdminReport(TODAY, TODAY);
+        assertEquals(2, report.size());
+        assertEquals(0.035, revenue(report, "Impression"), 1e-9);
+        assertEquals(0.015, revenue(admin, "Impression"), 1e-9);
+        assertEquals(0.0105, revenue(report, "Click"), 1e-9);
+        assertEquals(0.002, revenue(admin, "Click"), 1e-9);
+    }
+
+    @Test
+    public void aRewardedAdIsAskedForOnTheFirstOfEveryThreeOpeningsAndRecorded() {
+        subscribe();
+        FullscreenAd.REWARDED_AD = 0;
+        ViewActivity[] openings = new ViewActivity[4];
+        for (int i = 0; i < openings.length; i++) {
+            Intent intent = new Intent().putExtra("COUNTRY", "Paris").putExtra("CATEGORY", "Poi");
+            openings[i] = Robolectric.buildActivity(ViewActivity.class, intent).create().get();
+        }
+        assertNotNull(ReflectionHelpers.getField(openings[0], "rewardedAd"));
+        assertNull(ReflectionHelpers.getField(openings[1], "rewardedAd"));
+        assertNull(ReflectionHelpers.getField(openings[2], "rewardedAd"));
+        assertNotNull(ReflectionHelpers.getField(openings[3], "rewardedAd"));
+
+        MaxRewardedAd rewardedAd = ReflectionHelpers.getField(openings[3], "rewardedAd");
+        MaxRewardedAdListener listener = rewardedAd.getListener();
+        listener.onRewardedVideoCompleted(ad("AppLovin", 0.02));
+        listener.onAdClicked(ad("AppLovin", 0.01));
+        ArrayList<DatabaseHandler.ADS> report = databaseHandler.getReport(TODAY, TODAY);
+        assertEquals(0.016, revenue(report, "Impression"), 1e-9);
+        assertEquals(0.01, revenue(report, "Click"), 1e-9);
+        assertEquals(1, databaseHandler.getAdminReport(TODAY, TODAY).size());
+    }
+}
