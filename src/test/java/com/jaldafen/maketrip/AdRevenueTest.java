@@ -85,13 +85,17 @@ public class AdRevenueTest {
     }
 
     @Test
-    public void aRewardedAdIsAskedForOnTheFirstOfEveryThreeOpeningsAndRecorded() {
+    public void aRewardedAdIsAskedForOnTheFirstOfEveryThreeOpeningsAndRecorded() throws Exception {
         subscribe();
         FullscreenAd.REWARDED_AD = 0;
         ViewActivity[] openings = new ViewActivity[4];
         for (int i = 0; i < openings.length; i++) {
             Intent intent = new Intent().putExtra("COUNTRY", "Paris").putExtra("CATEGORY", "Poi");
             openings[i] = Robolectric.buildActivity(ViewActivity.class, intent).create().get();
+        }
+        // No places server runs here: let each opening's failed fetch settle within this test.
+        for (ViewActivity opening : openings) {
+            Network.await(opening::isFinishing);
         }
         assertNotNull(ReflectionHelpers.getField(openings[0], "rewardedAd"));
         assertNull(ReflectionHelpers.getField(openings[1], "rewardedAd"));

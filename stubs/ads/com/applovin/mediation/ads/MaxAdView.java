@@ -23,6 +23,5 @@ public class MaxAdView extends FrameLayout {
     }
 
     public void destroy() {
-        listener = null;
     }
 }
