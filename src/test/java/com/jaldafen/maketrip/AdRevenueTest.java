@@ -1,5 +1,6 @@
 package com.jaldafen.maketrip;
 
+import static com.jaldafen.maketrip.Fixtures.TODAY;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertNull;
@@ -19,14 +20,10 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.util.ReflectionHelpers;
 
-import java.text.SimpleDateFormat;
 import java.util.ArrayList;
-import java.util.Date;
-import java.util.Locale;
 
 @RunWith(RobolectricTestRunner.class)
 public class AdRevenueTest {
-    private static final int TODAY = Integer.parseInt(new SimpleDateFormat("yyyyMMdd", Locale.ENGLISH).format(new Date()));
     private MainActivity main;
     private DatabaseHandler databaseHandler;
 
@@ -48,13 +45,6 @@ public class AdRevenueTest {
         };
     }
 
-    private void subscribe() {
-        DatabaseHandler.User user = new DatabaseHandler.User();
-        user.userId = 7;
-        user.status = 1;
-        databaseHandler.addToUser(user);
-    }
-
     private static double revenue(ArrayList<DatabaseHandler.ADS> report, String type) {
         for (DatabaseHandler.ADS ads : report) {
             if (ads.TYPE.equals(type)) {
@@ -72,7 +62,7 @@ public class AdRevenueTest {
         listener.onAdClicked(ad("Meta", 0.05));
         assertTrue(databaseHandler.getReport().isEmpty());
 
-        subscribe();
+        Fixtures.subscribe(databaseHandler, 7);
         listener.onAdDisplayed(ad("Meta", 0.05));
         listener.onAdClicked(ad("Meta", 0.0125));
         ArrayList<DatabaseHandler.ADS> report = databaseHandler.getReport(TODAY, TODAY);
@@ -86,7 +76,7 @@ public class AdRevenueTest {
 
     @Test
     public void aRewardedAdIsAskedForOnTheFirstOfEveryThreeOpeningsAndRecorded() throws Exception {
-        subscribe();
+        Fixtures.subscribe(databaseHandler, 7);
         FullscreenAd.REWARDED_AD = 0;
         ViewActivity[] openings = new ViewActivity[4];
         for (int i = 0; i < openings.length; i++) {

@@ -9,11 +9,8 @@ import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 
-import java.text.SimpleDateFormat;
 import java.util.ArrayList;
-import java.util.Date;
 import java.util.HashMap;
-import java.util.Locale;
 import java.util.Map;
 
 @RunWith(RobolectricTestRunner.class)
@@ -34,21 +31,14 @@ public class DatabaseHandlerTest {
         return revenue;
     }
 
-    private void insert(String table, int date, String type, double revenue) {
-        databaseHandler.getWritableDatabase().execSQL(
-                "INSERT INTO " + table + "(DATE, NETWORK, TYPE, COUNTRY, REVENUE) VALUES (?, ?, ?, ?, ?)",
-                new Object[] {date, "Meta", type, "US", revenue});
-    }
-
     @Test
     public void saveActionSplitsRevenueByItsTiers() {
         databaseHandler.saveAction("High", "Impression", 0.06, "US");
         databaseHandler.saveAction("Flat", "Impression", 0.0125, "US");
         databaseHandler.saveAction("None", "Impression", 0.01, "US");
-        int today = Integer.parseInt(new SimpleDateFormat("yyyyMMdd", Locale.ENGLISH).format(new Date()));
 
-        Map<String, Double> user = byNetwork(databaseHandler.getReport(today, today));
-        Map<String, Double> admin = byNetwork(databaseHandler.getAdminReport(today, today));
+        Map<String, Double> user = byNetwork(databaseHandler.getReport(Fixtures.TODAY, Fixtures.TODAY));
+        Map<String, Double> admin = byNetwork(databaseHandler.getAdminReport(Fixtures.TODAY, Fixtures.TODAY));
         assertEquals(0.042, user.get("High"), 1e-9);
         assertEquals(0.018, admin.get("High"), 1e-9);
         assertEquals(0.0105, user.get("Flat"), 1e-9);
@@ -59,12 +49,12 @@ public class DatabaseHandlerTest {
 
     @Test
     public void reportsGroupAnInclusiveRangeThatRemoveClearsFromBothTables() {
-        insert("AD_REPORT", 20240301, "Impression", 0.01);
-        insert("AD_REPORT", 20240331, "Impression", 0.02);
-        insert("AD_REPORT", 20240315, "Click", 0.005);
-        insert("AD_REPORT", 20240401, "Impression", 0.04);
-        insert("AD_ADMIN_REPORT", 20240310, "Impression", 0.003);
-        insert("AD_ADMIN_REPORT", 20240401, "Impression", 0.012);
+        Fixtures.insert(databaseHandler, "AD_REPORT", 20240301, "Meta", "Impression", "US", 0.01);
+        Fixtures.insert(databaseHandler, "AD_REPORT", 20240331, "Meta", "Impression", "US", 0.02);
+        Fixtures.insert(databaseHandler, "AD_REPORT", 20240315, "Meta", "Click", "US", 0.005);
+        Fixtures.insert(databaseHandler, "AD_REPORT", 20240401, "Meta", "Impression", "US", 0.04);
+        Fixtures.insert(databaseHandler, "AD_ADMIN_REPORT", 20240310, "Meta", "Impression", "US", 0.003);
+        Fixtures.insert(databaseHandler, "AD_ADMIN_REPORT", 20240401, "Meta", "Impression", "US", 0.012);
 
         ArrayList<DatabaseHandler.ADS> march = databaseHandler.getReport(20240301, 20240331);
         assertEquals(2, march.size());

@@ -19,9 +19,7 @@ public class ReportActivityTest {
         DatabaseHandler databaseHandler = new DatabaseHandler(Robolectric.setupActivity(MainActivity.class));
         databaseHandler.saveAction("Meta", "Impression", 0.03, "US");
         databaseHandler.saveAction("Meta", "Impression", 0.03, "US");
-        databaseHandler.getWritableDatabase().execSQL(
-                "INSERT INTO AD_REPORT(DATE, NETWORK, TYPE, COUNTRY, REVENUE) VALUES (?, ?, ?, ?, ?)",
-                new Object[] {20240305, "AdColony", "Click", "FR", 0.01});
+        Fixtures.insert(databaseHandler, "AD_REPORT", 20240305, "AdColony", "Click", "FR", 0.01);
 
         ReportActivity activity = Robolectric.setupActivity(ReportActivity.class);
         assertEquals("Total Impression: 2", ((TextView) activity.findViewById(R.id.textViewTotalImpression)).getText().toString());

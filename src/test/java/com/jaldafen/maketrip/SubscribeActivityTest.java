@@ -58,20 +58,6 @@ public class SubscribeActivityTest {
         return activity;
     }
 
-    private void subscribe() {
-        DatabaseHandler.User user = new DatabaseHandler.User();
-        user.userId = 1;
-        user.name = "Ada";
-        user.status = 1;
-        databaseHandler.addToUser(user);
-    }
-
-    private void insertReport(int date, String type, double revenue) {
-        databaseHandler.getWritableDatabase().execSQL(
-                "INSERT INTO AD_REPORT(DATE, NETWORK, TYPE, COUNTRY, REVENUE) VALUES (?, ?, ?, ?, ?)",
-                new Object[] {date, "Meta", type, "US", revenue});
-    }
-
     private static String text(SubscribeActivity activity, int id) {
         return ((TextView) activity.findViewById(id)).getText().toString();
     }
@@ -119,7 +105,7 @@ public class SubscribeActivityTest {
 
     @Test
     public void aSubscriberSeesTheMonthsReportAndCanChooseAnother() {
-        subscribe();
+        Fixtures.subscribe(databaseHandler, 1);
         databaseHandler.saveAction("AppLovin", "Impression", 0.06, "US");
         databaseHandler.saveAction("AppLovin", "Impression", 0.02, "US");
         databaseHandler.saveAction("AppLovin", "Click", 0.03, "US");
@@ -137,7 +123,7 @@ public class SubscribeActivityTest {
         Button submit = activity.findViewById(R.id.buttonSubmitReport);
         assertEquals(View.VISIBLE, submit.getVisibility());
 
-        insertReport(20200115, "Click", 0.01);
+        Fixtures.insert(databaseHandler, "AD_REPORT", 20200115, "Meta", "Click", "US", 0.01);
         activity.findViewById(R.id.buttonChooseMonth).performClick();
         DatePickerDialog picker = (DatePickerDialog) ShadowDialog.getLatestDialog();
         picker.updateDate(2020, 0, 20);
@@ -157,9 +143,9 @@ public class SubscribeActivityTest {
     @Test
     public void anAcceptedSubmissionRemovesTheMonthsRowsAndReloads() throws Exception {
         server.subscribers.add(new HashMap<>());
-        subscribe();
+        Fixtures.subscribe(databaseHandler, 1);
         databaseHandler.saveAction("AppLovin", "Impression", 0.06, "US");
-        insertReport(20200115, "Impression", 0.01);
+        Fixtures.insert(databaseHandler, "AD_REPORT", 20200115, "Meta", "Impression", "US", 0.01);
         SubscribeActivity activity = Robolectric.setupActivity(SubscribeActivity.class);
         activity.findViewById(R.id.buttonSubmitReport).performClick();
         Network.await(() -> "Report submitted successfully!".equals(ShadowToast.getTextOfLatestToast()));
@@ -180,7 +166,7 @@ public class SubscribeActivityTest {
 
     @Test
     public void aRefusedSubmissionKeepsTheRows() throws Exception {
-        subscribe();
+        Fixtures.subscribe(databaseHandler, 1);
         databaseHandler.saveAction("AppLovin", "Impression", 0.06, "US");
         SubscribeActivity activity = Robolectric.setupActivity(SubscribeActivity.class);
         activity.findViewById(R.id.buttonSubmitReport).performClick();
