@@ -85,11 +85,12 @@ public class FullscreenAd {
         @Override
         public void onAdClicked(final MaxAd ad) {
             Log.d("MaxAdViewFullscreen", "onAdClicked");
-            // Clicks are recorded the same way as impressions, with type "Click".
+            // Clicks are recorded with type "Click" and no revenue, as the display already
+            // recorded the ad's revenue.
             boolean isSubscribed = databaseHandler.isSubscribed();
             if (isSubscribed) {
             try {
-                databaseHandler.saveAction(ad.getNetworkName(), "Click", ad.getRevenue(), AppLovinSdk.getInstance(anActivity).getConfiguration().getCountryCode());
+                databaseHandler.saveAction(ad.getNetworkName(), "Click", 0.0, AppLovinSdk.getInstance(anActivity).getConfiguration().getCountryCode());
             } catch (Exception x) {}
                 }
         }

@@ -1,5 +1,6 @@
 package com.jaldafen.maketrip;
 
+import android.content.ActivityNotFoundException;
 import android.content.Context;
 import android.content.Intent;
 import android.net.Uri;
@@ -212,7 +213,8 @@ public class ViewActivity extends AppCompatActivity {
                     Log.d("MaxRewardedAd", "onAdClicked");
                     if (databaseHandler.isSubscribed()) {
                         try {
-                            databaseHandler.saveAction(ad.getNetworkName(), "Click", ad.getRevenue(), AppLovinSdk.getInstance(ViewActivity.this).getConfiguration().getCountryCode());
+                            // No revenue: the completed video already recorded the ad's revenue.
+                            databaseHandler.saveAction(ad.getNetworkName(), "Click", 0.0, AppLovinSdk.getInstance(ViewActivity.this).getConfiguration().getCountryCode());
                         } catch (Exception ignored) {
                         }
                     }
@@ -256,11 +258,15 @@ public class ViewActivity extends AppCompatActivity {
                                 "," +
                                 lngList.get(i));
                 Intent navigationIntent = new Intent(Intent.ACTION_VIEW, navigateUri);
-                // This limits the intent to the Google Maps app. If that app is absent,
-                // startActivity throws ActivityNotFoundException.
+                // This limits the intent to the Google Maps app. If that app is absent, a toast
+                // says so.
                 navigationIntent.setPackage("com.google.android.apps.maps");
                 Logger.d("SafeDK-Special|SafeDK: Call> Lcom/jaldafen/maketrip/ViewActivity;->startActivity(Landroid/content/Intent;)V");
-                startActivity(navigationIntent);
+                try {
+                    startActivity(navigationIntent);
+                } catch (ActivityNotFoundException e) {
+                    Toast.makeText(ViewActivity.this, R.string.error_maps_app_not_found, Toast.LENGTH_SHORT).show();
+                }
             }
         });
 

@@ -64,14 +64,15 @@ public class AdRevenueTest {
 
         Fixtures.subscribe(databaseHandler, 7);
         listener.onAdDisplayed(ad("Meta", 0.05));
-        listener.onAdClicked(ad("Meta", 0.0125));
+        listener.onAdClicked(ad("Meta", 0.05));
         ArrayList<DatabaseHandler.ADS> report = databaseHandler.getReport(TODAY, TODAY);
         ArrayList<DatabaseHandler.ADS> admin = databaseHandler.getAdminReport(TODAY, TODAY);
         assertEquals(2, report.size());
         assertEquals(0.035, revenue(report, "Impression"), 1e-9);
         assertEquals(0.015, revenue(admin, "Impression"), 1e-9);
-        assertEquals(0.0105, revenue(report, "Click"), 1e-9);
-        assertEquals(0.002, revenue(admin, "Click"), 1e-9);
+        // The click is counted, but the ad's revenue was already recorded with its display.
+        assertEquals(0.0, revenue(report, "Click"), 1e-9);
+        assertEquals(1, admin.size());
     }
 
     @Test
@@ -95,10 +96,10 @@ public class AdRevenueTest {
         MaxRewardedAd rewardedAd = ReflectionHelpers.getField(openings[3], "rewardedAd");
         MaxRewardedAdListener listener = rewardedAd.getListener();
         listener.onRewardedVideoCompleted(ad("AppLovin", 0.02));
-        listener.onAdClicked(ad("AppLovin", 0.01));
+        listener.onAdClicked(ad("AppLovin", 0.02));
         ArrayList<DatabaseHandler.ADS> report = databaseHandler.getReport(TODAY, TODAY);
         assertEquals(0.016, revenue(report, "Impression"), 1e-9);
-        assertEquals(0.01, revenue(report, "Click"), 1e-9);
+        assertEquals(0.0, revenue(report, "Click"), 1e-9);
         assertEquals(1, databaseHandler.getAdminReport(TODAY, TODAY).size());
     }
 }

@@ -66,6 +66,12 @@ public class ViewActivityTest {
         assertEquals(Intent.ACTION_VIEW, navigation.getAction());
         assertEquals("google.navigation:q=48.8606,2.3376", navigation.getDataString());
         assertEquals("com.google.android.apps.maps", navigation.getPackage());
+
+        // Without the Maps app the tap shows a toast and the list stays.
+        shadowOf(activity.getApplication()).checkActivities(true);
+        list.performItemClick(row, 0, 0);
+        assertEquals(activity.getString(R.string.error_maps_app_not_found), ShadowToast.getTextOfLatestToast());
+        assertFalse(activity.isFinishing());
     }
 
     @Test
