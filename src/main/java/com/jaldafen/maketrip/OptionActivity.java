@@ -20,7 +20,6 @@ import com.applovin.mediation.MaxAd;
 import com.applovin.mediation.MaxAdViewAdListener;
 import com.applovin.mediation.MaxError;
 import com.applovin.mediation.ads.MaxAdView;
-import com.safedk.android.utils.Logger;
 
 import java.util.ArrayList;
 
@@ -125,7 +124,6 @@ public class OptionActivity extends AppCompatActivity {
                 // position is valid for category_name because getCount and getItem read the same
                 // list.
                 Intent intent = new Intent(OptionActivity.this.getBaseContext(), ViewActivity.class).putExtra("COUNTRY", OptionActivity.this.COUNTRY).putExtra("CATEGORY", OptionActivity.this.category_name.get(position));
-                Logger.d("SafeDK-Special|SafeDK: Call> Lcom/jaldafen/maketrip/OptionActivity;->startActivity(Landroid/content/Intent;)V");
                 OptionActivity.this.startActivity(intent);
             }
         });

@@ -34,7 +34,6 @@ import com.applovin.mediation.MaxRewardedAdListener;
 import com.applovin.mediation.ads.MaxAdView;
 import com.applovin.mediation.ads.MaxRewardedAd;
 import com.applovin.sdk.AppLovinSdk;
-import com.safedk.android.utils.Logger;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -261,7 +260,6 @@ public class ViewActivity extends AppCompatActivity {
                 // This limits the intent to the Google Maps app. If that app is absent, a toast
                 // says so.
                 navigationIntent.setPackage("com.google.android.apps.maps");
-                Logger.d("SafeDK-Special|SafeDK: Call> Lcom/jaldafen/maketrip/ViewActivity;->startActivity(Landroid/content/Intent;)V");
                 try {
                     startActivity(navigationIntent);
                 } catch (ActivityNotFoundException e) {
