@@ -126,7 +126,7 @@ public class MainActivity extends AppCompatActivity {
         country_name.add( "Paris" );
         country_name.add( "Rome" );
         country_name.add( "Tuscany" );
-        gridView = (GridView) findViewById( R.id.gridViewMain );
+        gridView = findViewById( R.id.gridViewMain );
         myAdapater = new MyAdapter( MainActivity.this );
         gridView.setAdapter( myAdapater );
         gridView.setOnItemClickListener( new AdapterView.OnItemClickListener() {
@@ -242,7 +242,7 @@ public class MainActivity extends AppCompatActivity {
                 convertView = layoutInflater.inflate( R.layout.layout_country, null );
             }
             try {
-                TextView textViewLayoutCountryName = (TextView) convertView.findViewById(R.id.textViewLayoutCountry);
+                TextView textViewLayoutCountryName = convertView.findViewById(R.id.textViewLayoutCountry);
                 textViewLayoutCountryName.setText( country_name.get(position) );
             } catch(Exception e) { }
             return  convertView;

@@ -113,7 +113,7 @@ public class OptionActivity extends AppCompatActivity {
         });
         adView.loadAd();
 
-        gridView = (GridView) findViewById(R.id.gridViewCategory);
+        gridView = findViewById(R.id.gridViewCategory);
         myAdapater = new MyAdapter(this);
         gridView.setAdapter(this.myAdapater);
         this.myAdapater.notifyDataSetChanged();
@@ -190,7 +190,7 @@ public class OptionActivity extends AppCompatActivity {
         }
 
         public long getItemId(int position) {
-            return (long) position;
+            return position;
         }
 
         /**
@@ -201,9 +201,9 @@ public class OptionActivity extends AppCompatActivity {
             if (view == null) {
                 view = new View(context);
                 view = layoutInflater.inflate(R.layout.layout_category, null);
-                textView = (TextView) view.findViewById(R.id.textViewLayoutCategory);
+                textView = view.findViewById(R.id.textViewLayoutCategory);
             } else {
-                textView = (TextView) view.findViewById(R.id.textViewLayoutCategory);
+                textView = view.findViewById(R.id.textViewLayoutCategory);
             }
             // A failure here is swallowed, so a recycled row may keep its previous text instead of
             // crashing the grid.

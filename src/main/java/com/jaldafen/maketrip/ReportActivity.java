@@ -35,10 +35,10 @@ public class ReportActivity extends AppCompatActivity {
         getSupportActionBar().setTitle("Report");
         getSupportActionBar().setIcon(new ColorDrawable(getResources().getColor(android.R.color.transparent)));
 
-        recyclerView = (RecyclerView) findViewById(R.id.recyclerView);
+        recyclerView = findViewById(R.id.recyclerView);
 
-        textViewTotalImpression = (TextView)findViewById(R.id.textViewTotalImpression);
-        textViewTotalClick = (TextView)findViewById(R.id.textViewTotalClick);
+        textViewTotalImpression = findViewById(R.id.textViewTotalImpression);
+        textViewTotalClick = findViewById(R.id.textViewTotalClick);
 
         databaseHandler = new DatabaseHandler(this);
 

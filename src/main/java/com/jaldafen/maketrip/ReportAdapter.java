@@ -142,11 +142,11 @@ public class ReportAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder>
         public ReportViewHolder(View v) {
             super(v);
 
-            textViewNetwork = (TextView)v.findViewById(R.id.textViewNetwork);
-            textViewCountry = (TextView)v.findViewById(R.id.textViewCountry);
-            textViewType = (TextView)v.findViewById(R.id.textViewType);
-            textViewCount = (TextView)v.findViewById(R.id.textViewCount);
-            textViewRevenue = (TextView)v.findViewById(R.id.textViewRevenue);
+            textViewNetwork = v.findViewById(R.id.textViewNetwork);
+            textViewCountry = v.findViewById(R.id.textViewCountry);
+            textViewType = v.findViewById(R.id.textViewType);
+            textViewCount = v.findViewById(R.id.textViewCount);
+            textViewRevenue = v.findViewById(R.id.textViewRevenue);
         }
     }
 

@@ -80,7 +80,7 @@ public class SubscribeActivity extends AppCompatActivity{
         getSupportActionBar().setIcon(new ColorDrawable(getResources().getColor(android.R.color.transparent)));
 
         // Ad View
-        adView = (MaxAdView) findViewById(R.id.banner_ad_view);
+        adView = findViewById(R.id.banner_ad_view);
         // The banner stays hidden until an ad loads, so no empty space shows on a failed load.
         adView.setVisibility(View.GONE);
         adView.setListener(new MaxAdViewAdListener() {
@@ -126,19 +126,19 @@ public class SubscribeActivity extends AppCompatActivity{
         });
         adView.loadAd();
 
-        editTextName = (EditText) findViewById(R.id.editTextName);
-        editTextEmail = (EditText) findViewById(R.id.editTextEmail);
-        editTextCode = (EditText) findViewById(R.id.editTextCode);
-        buttonSave = (Button) findViewById(R.id.buttonSave);
+        editTextName = findViewById(R.id.editTextName);
+        editTextEmail = findViewById(R.id.editTextEmail);
+        editTextCode = findViewById(R.id.editTextCode);
+        buttonSave = findViewById(R.id.buttonSave);
 
-        constraintLayoutReport = (ConstraintLayout) findViewById(R.id.constraintLayoutReport);
-        buttonChooseMonth = (Button) findViewById(R.id.buttonChooseMonth);
-        recyclerView = (RecyclerView) findViewById(R.id.recyclerView);
-        textViewTotalImpression = (TextView) findViewById(R.id.textViewTotalImpression);
-        textViewTotalClick = (TextView) findViewById(R.id.textViewTotalClick);
-        textViewTotalRevenue = (TextView) findViewById(R.id.textViewTotalRevenue);
-        buttonSubmitReport = (Button) findViewById(R.id.buttonSubmitReport);
-        buttonViewMore = (Button) findViewById(R.id.buttonViewMore);
+        constraintLayoutReport = findViewById(R.id.constraintLayoutReport);
+        buttonChooseMonth = findViewById(R.id.buttonChooseMonth);
+        recyclerView = findViewById(R.id.recyclerView);
+        textViewTotalImpression = findViewById(R.id.textViewTotalImpression);
+        textViewTotalClick = findViewById(R.id.textViewTotalClick);
+        textViewTotalRevenue = findViewById(R.id.textViewTotalRevenue);
+        buttonSubmitReport = findViewById(R.id.buttonSubmitReport);
+        buttonViewMore = findViewById(R.id.buttonViewMore);
 
         databaseHandler = new DatabaseHandler(this);
         DatabaseHandler.User user = databaseHandler.getUser();

@@ -436,7 +436,7 @@ public class ViewActivity extends AppCompatActivity {
 
         @Override
         public long getItemId(int i) {
-            return (long) i;
+            return i;
         }
 
         @Override
