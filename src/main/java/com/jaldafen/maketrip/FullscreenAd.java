@@ -58,7 +58,7 @@ public class FullscreenAd {
         public void onAdDisplayed(final MaxAd ad) {
             Log.d("MaxAdViewFullscreen", "onAdDisplayed");
             // Counts only displays that were triggered manually, not those shown automatically.
-            if (autoDisplay == false) {
+            if (!autoDisplay) {
                 INTERSTITIAL_POSITION += 1;
             }
             // Revenue is recorded only for subscribed users. saveAction then splits the reported

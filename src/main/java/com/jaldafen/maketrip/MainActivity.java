@@ -238,7 +238,6 @@ public class MainActivity extends AppCompatActivity {
         public View getView(int position, View convertView, ViewGroup viewGroup) {
             // A recycled row is reused as-is, and only its text is replaced.
             if (convertView == null) {
-                convertView = new View( context );
                 convertView = layoutInflater.inflate( R.layout.layout_country, null );
             }
             try {

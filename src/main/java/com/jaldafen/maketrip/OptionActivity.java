@@ -145,7 +145,7 @@ public class OptionActivity extends AppCompatActivity {
                 onBackPressed();
                 break;
         }
-        return Boolean.valueOf(true);
+        return true;
     }
 
     @Override
@@ -197,14 +197,10 @@ public class OptionActivity extends AppCompatActivity {
          * Recycled rows are reused as they are, and only the text is rebound.
          */
         public View getView(int position, View view, ViewGroup parent) {
-            TextView textView;
             if (view == null) {
-                view = new View(context);
                 view = layoutInflater.inflate(R.layout.layout_category, null);
-                textView = view.findViewById(R.id.textViewLayoutCategory);
-            } else {
-                textView = view.findViewById(R.id.textViewLayoutCategory);
             }
+            TextView textView = view.findViewById(R.id.textViewLayoutCategory);
             // A failure here is swallowed, so a recycled row may keep its previous text instead of
             // crashing the grid.
             try {

@@ -64,7 +64,6 @@ public class ReportActivity extends AppCompatActivity {
         for (int i = 0; i < list.size(); i++) {
             if (list.get(i).TYPE.equalsIgnoreCase("Impression")) {
                 total_impression += 1;
-                double rev = list.get(i).REVENUE;
             } else {
                 total_click += 1;
             }
@@ -84,14 +83,13 @@ public class ReportActivity extends AppCompatActivity {
      */
     public boolean onOptionsItemSelected(MenuItem item) {
         super.onOptionsItemSelected(item);
-        Boolean valueOf = Boolean.valueOf(true);
         switch (item.getItemId()) {
 
             case android.R.id.home:
                 onBackPressed();
                 break;
         }
-        return valueOf;
+        return true;
     }
 
     public static String amount(Double amount) {

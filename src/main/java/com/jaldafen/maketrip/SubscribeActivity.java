@@ -227,7 +227,6 @@ public class SubscribeActivity extends AppCompatActivity{
     public boolean onOptionsItemSelected(MenuItem item) {
         // Every item is reported as handled; only Home acts, by going back.
         super.onOptionsItemSelected(item);
-        Boolean d = true;
         if (item.getItemId()==android.R.id.home) {
             onBackPressed();
         }

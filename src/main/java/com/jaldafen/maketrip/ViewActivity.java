@@ -186,7 +186,7 @@ public class ViewActivity extends AppCompatActivity {
                     // The rewarded ad is shown as soon as it finishes loading, not at a later user
                     // action.
                     Log.d("MaxRewardedAd", "onAdLoaded");
-                    if (rewardedAd.isReady() == true) {
+                    if (rewardedAd.isReady()) {
                         rewardedAd.showAd();
                     }
                 }
@@ -250,8 +250,7 @@ public class ViewActivity extends AppCompatActivity {
                 // The item position indexes latList and lngList directly. These lists must stay
                 // the same length and order as nameList, which the adapter counts. For example,
                 // lat "48.85" and lng "2.35" give "google.navigation:q=48.85,2.35".
-                Uri navigateUri = null;
-                navigateUri = Uri.parse(
+                Uri navigateUri = Uri.parse(
                         "google.navigation:q=" +
                                 latList.get(i) +
                                 "," +
@@ -444,7 +443,6 @@ public class ViewActivity extends AppCompatActivity {
 
             // Rows are recycled, so every field below must be set on each call.
             if (convertView == null) {
-                convertView = new View(context);
                 convertView = layoutInflater.inflate(R.layout.layout_list, null);
             }
 
