@@ -88,21 +88,21 @@ public class DatabaseHandler extends SQLiteOpenHelper {
      * STATUS is declared TEXT, and getInt reads it as a number.
      */
     public boolean isSubscribed() {
-        boolean isIt = false;
+        boolean subscribed = false;
         SQLiteDatabase sqLiteDatabase = this.getWritableDatabase();
         try {
             Cursor cur = sqLiteDatabase.rawQuery("SELECT STATUS FROM USER", null);
             if (cur.moveToFirst()) {
                 do {
                     if(cur.getInt(0) == 1) {
-                        isIt = true;
+                        subscribed = true;
                     }
                 } while (cur.moveToNext());
             }
             cur.close();
         } catch(Exception e) {}
         sqLiteDatabase.close();
-        return isIt;
+        return subscribed;
     }
 
     /**
@@ -137,37 +137,37 @@ public class DatabaseHandler extends SQLiteOpenHelper {
         // Stored as a yyyyMMdd string. The INTEGER column affinity makes SQLite store it as a
         // number, so the BETWEEN ranges in the report queries compare numerically.
         CharSequence currentDate = DateFormat.format("yyyyMMdd", new Date().getTime());
-        Double adminCan = 0.0;
+        Double adminShare = 0.0;
         // The tiers are checked from high to low, and the first match wins. Example: 0.06 gives
         // 0.018 admin and 0.042 user. 0.0125 gives a flat 0.002 admin and 0.0105 user.
         try {
             if (revenue >= 0.05) {
-                adminCan = (revenue * 30.0) / 100.0;
+                adminShare = (revenue * 30.0) / 100.0;
             } else if (revenue >= 0.04) {
-                adminCan = (revenue * 25.0) / 100.0;
+                adminShare = (revenue * 25.0) / 100.0;
             } else if (revenue >= 0.03) {
-                adminCan = (revenue * 20.0) / 100.0;
+                adminShare = (revenue * 20.0) / 100.0;
             } else if (revenue >= 0.02) {
-                adminCan = (revenue * 20.0) / 100.0;
+                adminShare = (revenue * 20.0) / 100.0;
             } else if (revenue >= 0.015) {
-                adminCan = (revenue * 20.0) / 100.0;
+                adminShare = (revenue * 20.0) / 100.0;
             } else if (revenue >= 0.013) {
-                adminCan = (0.003);
+                adminShare = (0.003);
             } else if (revenue >= 0.012) {
-                adminCan = (0.002);
+                adminShare = (0.002);
             } else if (revenue == (0.011) ) {
-                adminCan = (0.001);
+                adminShare = (0.001);
             } else if (revenue == (0.01)) {
-                adminCan = 0.0;
+                adminShare = 0.0;
             } else if (revenue > 0.0) {
-                adminCan = (revenue * 30.0) / 100.0;
+                adminShare = (revenue * 30.0) / 100.0;
             }
         } catch (Exception e) {
-            adminCan = 0.0;
+            adminShare = 0.0;
         }
 
         try {
-            Double netRevenue = revenue - adminCan;
+            Double netRevenue = revenue - adminShare;
             SQLiteDatabase sqLiteDatabase = this.getWritableDatabase();
             String query = "INSERT INTO AD_REPORT(DATE, NETWORK, TYPE, COUNTRY, REVENUE) VALUES (?, ?, ?, ?, ?)";
             sqLiteDatabase.execSQL(query, new Object[] {
@@ -178,14 +178,14 @@ public class DatabaseHandler extends SQLiteOpenHelper {
                     netRevenue });
 
             // The admin row is written only when a positive share was taken.
-            if (adminCan > 0.0) {
+            if (adminShare > 0.0) {
                 query = "INSERT INTO AD_ADMIN_REPORT(DATE, NETWORK, TYPE, COUNTRY, REVENUE) VALUES (?, ?, ?, ?, ?)";
                 sqLiteDatabase.execSQL(query, new Object[] {
                         currentDate.toString(),
                         network,
                         type,
                         country,
-                        adminCan });
+                        adminShare });
             }
 
             sqLiteDatabase.close();

@@ -32,7 +32,7 @@ public class MainActivity extends AppCompatActivity {
     ArrayList<String> country_name = new ArrayList<String>();
     ArrayList<Integer> country_image = new ArrayList<Integer>();
     GridView gridView;
-    MyAdapter myAdapater;
+    MyAdapter myAdapter;
     public int aPosition = -1;
     private MaxAdView adView;
     String serial_number = "";
@@ -127,8 +127,8 @@ public class MainActivity extends AppCompatActivity {
         country_name.add( "Rome" );
         country_name.add( "Tuscany" );
         gridView = findViewById( R.id.gridViewMain );
-        myAdapater = new MyAdapter( MainActivity.this );
-        gridView.setAdapter( myAdapater );
+        myAdapter = new MyAdapter( MainActivity.this );
+        gridView.setAdapter( myAdapter );
         gridView.setOnItemClickListener( new AdapterView.OnItemClickListener() {
             @Override
             public void onItemClick(AdapterView<?> adapterView, View view, int i, long l) {
@@ -138,7 +138,7 @@ public class MainActivity extends AppCompatActivity {
                 loadPage();
             }
         } );
-        myAdapater.notifyDataSetChanged();
+        myAdapter.notifyDataSetChanged();
 
 
     }

@@ -32,7 +32,7 @@ public class OptionActivity extends AppCompatActivity {
     private MaxAdView adView;
 
     GridView gridView;
-    MyAdapter myAdapater;
+    MyAdapter myAdapter;
 
     String COUNTRY = "";
     ArrayList<String> category_name = new ArrayList<String>();
@@ -114,9 +114,9 @@ public class OptionActivity extends AppCompatActivity {
         adView.loadAd();
 
         gridView = findViewById(R.id.gridViewCategory);
-        myAdapater = new MyAdapter(this);
-        gridView.setAdapter(this.myAdapater);
-        this.myAdapater.notifyDataSetChanged();
+        myAdapter = new MyAdapter(this);
+        gridView.setAdapter(this.myAdapter);
+        this.myAdapter.notifyDataSetChanged();
 
         gridView.setOnItemClickListener(new AdapterView.OnItemClickListener() {
             @Override

@@ -67,19 +67,19 @@ public class ReportAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder>
         switch (getItemViewType(position)) {
 
             case ITEM:
-                ReportViewHolder orderViewHolder = (ReportViewHolder) holder;
+                ReportViewHolder reportViewHolder = (ReportViewHolder) holder;
                 try {
                     // A null NETWORK throws into the outer catch and skips the rest of the row. A
                     // recycled holder then keeps the previous row's values.
                     if (ads.NETWORK.equalsIgnoreCase("AppLovin")) {
-                        orderViewHolder.textViewNetwork.setText("Leadbolt");
+                        reportViewHolder.textViewNetwork.setText("Leadbolt");
                     } else if (ads.NETWORK.equalsIgnoreCase("AdColony")) {
-                        orderViewHolder.textViewNetwork.setText("AdRoll");
+                        reportViewHolder.textViewNetwork.setText("AdRoll");
                     } else {
-                        orderViewHolder.textViewNetwork.setText(ads.NETWORK);
+                        reportViewHolder.textViewNetwork.setText(ads.NETWORK);
                     }
-                    orderViewHolder.textViewCountry.setText(ads.COUNTRY);
-                    orderViewHolder.textViewType.setText(ads.TYPE);
+                    reportViewHolder.textViewCountry.setText(ads.COUNTRY);
+                    reportViewHolder.textViewType.setText(ads.TYPE);
 
                     if (detail) {
                         try {
@@ -87,12 +87,12 @@ public class ReportAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder>
                             // assumes DATE starts with a four-digit year. A DATE shorter than 8
                             // characters shows empty text.
                             String date = ads.DATE.substring(6, 8) + "/" + ads.DATE.substring(4, 6) + "/" + ads.DATE.substring(2, 4);
-                            orderViewHolder.textViewCount.setText(date);
+                            reportViewHolder.textViewCount.setText(date);
                         } catch (Exception e) {
-                            orderViewHolder.textViewCount.setText("");
+                            reportViewHolder.textViewCount.setText("");
                         }
                     } else {
-                        orderViewHolder.textViewCount.setText(String.valueOf(ads.COUNT));
+                        reportViewHolder.textViewCount.setText(String.valueOf(ads.COUNT));
                     }
 
                     // average revenue per event, or the raw revenue when there is no count
@@ -106,23 +106,23 @@ public class ReportAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder>
                     // Bands are checked from high to low, and each lower bound is inclusive: 0.03,
                     // 0.025, 0.02, 0.015, 0.01, and anything below is "Bad".
                     if (avrg_revenue >= 0.03) {
-                        orderViewHolder.textViewRevenue.setText("Excellent");
-                        orderViewHolder.textViewRevenue.setTextColor(Color.parseColor("#113782"));
+                        reportViewHolder.textViewRevenue.setText("Excellent");
+                        reportViewHolder.textViewRevenue.setTextColor(Color.parseColor("#113782"));
                     } else if (avrg_revenue >= 0.025) {
-                        orderViewHolder.textViewRevenue.setText("Very Good");
-                        orderViewHolder.textViewRevenue.setTextColor(Color.parseColor("#0e5900"));
+                        reportViewHolder.textViewRevenue.setText("Very Good");
+                        reportViewHolder.textViewRevenue.setTextColor(Color.parseColor("#0e5900"));
                     } else if (avrg_revenue >= 0.02) {
-                        orderViewHolder.textViewRevenue.setText("Good");
-                        orderViewHolder.textViewRevenue.setTextColor(Color.parseColor("#427e05"));
+                        reportViewHolder.textViewRevenue.setText("Good");
+                        reportViewHolder.textViewRevenue.setTextColor(Color.parseColor("#427e05"));
                     } else if (avrg_revenue >= 0.015) {
-                        orderViewHolder.textViewRevenue.setText("Average");
-                        orderViewHolder.textViewRevenue.setTextColor(Color.parseColor("#987502"));
+                        reportViewHolder.textViewRevenue.setText("Average");
+                        reportViewHolder.textViewRevenue.setTextColor(Color.parseColor("#987502"));
                     } else if (avrg_revenue >= 0.01) {
-                        orderViewHolder.textViewRevenue.setText("Poor");
-                        orderViewHolder.textViewRevenue.setTextColor(Color.parseColor("#8a3403"));
+                        reportViewHolder.textViewRevenue.setText("Poor");
+                        reportViewHolder.textViewRevenue.setTextColor(Color.parseColor("#8a3403"));
                     } else {
-                        orderViewHolder.textViewRevenue.setText("Bad");
-                        orderViewHolder.textViewRevenue.setTextColor(Color.parseColor("#f44336"));
+                        reportViewHolder.textViewRevenue.setText("Bad");
+                        reportViewHolder.textViewRevenue.setTextColor(Color.parseColor("#f44336"));
                     }
                 } catch (Exception e) {
                 }

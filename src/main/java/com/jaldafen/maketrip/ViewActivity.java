@@ -279,7 +279,7 @@ public class ViewActivity extends AppCompatActivity {
         try {
             // This is sent before the request is queued, so the loading view is up before any
             // response can switch back.
-            Refresh.sendEmptyMessage(LOADING);
+            refreshHandler.sendEmptyMessage(LOADING);
         } catch (Exception ignored) {
         }
 
@@ -306,7 +306,7 @@ public class ViewActivity extends AppCompatActivity {
                     myAdapter.notifyDataSetChanged();
 
                     try {
-                        Refresh.sendEmptyMessage(LOADED);
+                        refreshHandler.sendEmptyMessage(LOADED);
                     } catch (Exception ignored) {
                     }
 
@@ -316,7 +316,7 @@ public class ViewActivity extends AppCompatActivity {
                     // activity.
                     onBackPressed();
                     try {
-                        Refresh.sendEmptyMessage(LOADED);
+                        refreshHandler.sendEmptyMessage(LOADED);
                     } catch (Exception ignored) {
                     }
                     Toast.makeText(ViewActivity.this.getApplicationContext(), R.string.error_somthing_went_wrong, Toast.LENGTH_SHORT).show();
@@ -328,7 +328,7 @@ public class ViewActivity extends AppCompatActivity {
 
                 onBackPressed();
                 try {
-                    Refresh.sendEmptyMessage(LOADED);
+                    refreshHandler.sendEmptyMessage(LOADED);
                 } catch (Exception ignored) {
                 }
                 Toast.makeText(ViewActivity.this.getApplicationContext(), R.string.error_could_not_connect_to_server, Toast.LENGTH_SHORT).show();
@@ -395,7 +395,7 @@ public class ViewActivity extends AppCompatActivity {
      * moves back to the list. The pair must stay balanced, because a second LOADED without a
      * LOADING would move the switcher past the list.
      */
-    Handler Refresh = new Handler() {
+    Handler refreshHandler = new Handler() {
         @Override
         public void handleMessage(Message msg) {
 
