@@ -152,12 +152,12 @@ public class DatabaseHandler extends SQLiteOpenHelper {
             } else if (revenue >= 0.015) {
                 adminShare = (revenue * 20.0) / 100.0;
             } else if (revenue >= 0.013) {
-                adminShare = (0.003);
+                adminShare = 0.003;
             } else if (revenue >= 0.012) {
-                adminShare = (0.002);
-            } else if (revenue == (0.011) ) {
-                adminShare = (0.001);
-            } else if (revenue == (0.01)) {
+                adminShare = 0.002;
+            } else if (revenue == 0.011) {
+                adminShare = 0.001;
+            } else if (revenue == 0.01) {
                 adminShare = 0.0;
             } else if (revenue > 0.0) {
                 adminShare = (revenue * 30.0) / 100.0;
